@@ -13,11 +13,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
@@ -267,6 +269,7 @@ public class MaxAdManager implements MaxAdRevenueListener {
         if (bannerView == null) return;
         if (!bannerReady) return;
 
+        AdsHelper.javaOnVisibleBanner("0");
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -303,12 +306,13 @@ public class MaxAdManager implements MaxAdRevenueListener {
 
                 loadInterstitialAd();
                 loadRewardedAd();
+                loadBannerAd();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         AdController.getInstance().initialize();
                     }
-                });
+                }).start();
 
 
             }
@@ -509,6 +513,54 @@ public class MaxAdManager implements MaxAdRevenueListener {
         rewardedAd.setRevenueListener(this);
 
         rewardedAd.loadAd();
+    }
+
+    public void loadBannerAd() {
+        if (initState != 1) return;
+        // Creates the banner only once. It waits hidden, with auto-refresh stopped, at the bottom
+        // of the activity's content until showBanner.
+        if (bannerView != null) {
+            return;
+        }
+        bannerView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", UnityPlayer.currentActivity);
+        bannerView.setListener(new MaxAdViewAdListener() {
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                bannerReady = true;
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdClicked(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            }
+        });
+
+        int height = Math.round(50 * UnityPlayer.currentActivity.getResources().getDisplayMetrics().density);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout layout = new RelativeLayout(UnityPlayer.currentActivity);
+        layout.addView(bannerView, param);
+        UnityPlayer.currentActivity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        bannerView.setVisibility(View.GONE);
+        bannerView.stopAutoRefresh();
+
+        bannerView.setRevenueListener(this);
+        bannerView.loadAd();
     }
 
 

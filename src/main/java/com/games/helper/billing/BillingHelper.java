@@ -162,7 +162,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         final ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
-                billingResult.getResponseCode();
+                if (billingResult.getResponseCode() == 0) javaOnResultProducts(1, productId, purchaseToken);
             }
         };
 

@@ -1,0 +1,20 @@
+/* Stand-in for Play Billing's owned purchases request (billing service); it serves as its own
+ * builder. */
+package billingapi;
+
+public class QueryPurchasesParams {
+    private String productType;
+
+    public static QueryPurchasesParams newBuilder() {
+        return new QueryPurchasesParams();
+    }
+
+    public QueryPurchasesParams setProductType(String productType) {
+        this.productType = productType;
+        return this;
+    }
+
+    public QueryPurchasesParams build() {
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Play in-app review's permission to show a review (store service). */
+package review;
+
+public class ReviewInfo {
+}

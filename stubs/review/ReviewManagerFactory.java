@@ -1,0 +1,10 @@
+/* Stand-in for Play in-app review's factory (store service), in the package FIRHelper imports. */
+package review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager(context);
+    }
+}

@@ -3,6 +3,7 @@ package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class GoogleSignInOptions {
         private final List<Scope> scopes;
 
         public Builder(GoogleSignInOptions options) {
-            scopes = new java.util.ArrayList<>(options.scopes);
+            scopes = new ArrayList<>(options.scopes);
         }
 
         public Builder requestScopes(Scope scope, Scope... scopes) {

@@ -296,8 +296,8 @@ public class MaxAdManager implements MaxAdRevenueListener {
                 .setMediationProvider(AppLovinMediationProvider.MAX)
                 .build();
 
-        // The listener sets initState to 1 and only then starts the first interstitial and
-        // rewarded loads, because both load methods return early unless initState is 1.
+        // The listener sets initState to 1 and only then starts the first interstitial, rewarded
+        // and banner loads, because the load methods return early unless initState is 1.
         AppLovinSdk.getInstance(UnityPlayer.currentActivity).initialize(initConfig, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration config) {

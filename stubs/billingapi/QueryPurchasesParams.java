@@ -3,14 +3,11 @@
 package billingapi;
 
 public class QueryPurchasesParams {
-    private String productType;
-
     public static QueryPurchasesParams newBuilder() {
         return new QueryPurchasesParams();
     }
 
     public QueryPurchasesParams setProductType(String productType) {
-        this.productType = productType;
         return this;
     }
 

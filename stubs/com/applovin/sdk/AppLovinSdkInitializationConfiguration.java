@@ -4,19 +4,11 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinSdkInitializationConfiguration {
-    private final String sdkKey;
-    private String mediationProvider;
-
-    private AppLovinSdkInitializationConfiguration(String sdkKey) {
-        this.sdkKey = sdkKey;
-    }
-
     public static AppLovinSdkInitializationConfiguration builder(String sdkKey, Context context) {
-        return new AppLovinSdkInitializationConfiguration(sdkKey);
+        return new AppLovinSdkInitializationConfiguration();
     }
 
     public AppLovinSdkInitializationConfiguration setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
         return this;
     }
 

@@ -1,18 +1,15 @@
 /* Stand-in for Play Billing's purchase flow request (billing service); each class serves as its own
- * builder. */
+ * builder. The billing stand-in answers every flow unpaid, so nothing is kept. */
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public class BillingFlowParams {
-    private List<ProductDetailsParams> productDetailsParamsList;
-
     public static BillingFlowParams newBuilder() {
         return new BillingFlowParams();
     }
 
     public BillingFlowParams setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
         return this;
     }
 
@@ -21,14 +18,11 @@ public class BillingFlowParams {
     }
 
     public static class ProductDetailsParams {
-        private ProductDetails productDetails;
-
         public static ProductDetailsParams newBuilder() {
             return new ProductDetailsParams();
         }
 
         public ProductDetailsParams setProductDetails(ProductDetails productDetails) {
-            this.productDetails = productDetails;
             return this;
         }
 

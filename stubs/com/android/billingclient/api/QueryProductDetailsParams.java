@@ -26,7 +26,6 @@ public class QueryProductDetailsParams {
 
     public static class Product {
         private String productId;
-        private String productType;
 
         public static Product newBuilder() {
             return new Product();
@@ -38,7 +37,6 @@ public class QueryProductDetailsParams {
         }
 
         public Product setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 

@@ -15,14 +15,12 @@ import remoteconfig.FirebaseRemoteConfigSettings;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
     private final Properties values = new Properties();
-    private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
         return instance;
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -1,36 +1,21 @@
-/* Stand-in for Google Sign-In's options (sign-in service). */
+/* Stand-in for Google Sign-In's options (sign-in service); the sign-in stand-in asks for no scopes. */
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(Arrays.asList());
-
-    private final List<Scope> scopes;
-
-    private GoogleSignInOptions(List<Scope> scopes) {
-        this.scopes = scopes;
-    }
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 
     public static class Builder {
-        private final List<Scope> scopes;
-
         public Builder(GoogleSignInOptions options) {
-            scopes = new ArrayList<>(options.scopes);
         }
 
         public Builder requestScopes(Scope scope, Scope... scopes) {
-            this.scopes.add(scope);
-            this.scopes.addAll(Arrays.asList(scopes));
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(scopes);
+            return new GoogleSignInOptions();
         }
     }
 }

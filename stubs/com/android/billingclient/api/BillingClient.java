@@ -16,14 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import billingapi.BillingClientStateListener;
-import billingapi.ConsumeParams;
-import billingapi.ConsumeResponseListener;
-import billingapi.ProductDetailsResponseListener;
-import billingapi.PurchasesResponseListener;
-import billingapi.PurchasesUpdatedListener;
-import billingapi.QueryPurchasesParams;
-
 public class BillingClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PurchasesUpdatedListener listener;

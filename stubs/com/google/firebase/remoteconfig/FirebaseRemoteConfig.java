@@ -10,8 +10,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.Properties;
 
-import remoteconfig.FirebaseRemoteConfigSettings;
-
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
     private final Properties values = new Properties();

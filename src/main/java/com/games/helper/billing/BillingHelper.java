@@ -6,24 +6,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import billingapi.BillingClientStateListener;
-import billingapi.ConsumeParams;
-import billingapi.ConsumeResponseListener;
-import billingapi.ProductDetailsResponseListener;
-import billingapi.PurchasesResponseListener;
-import billingapi.PurchasesUpdatedListener;
-import billingapi.QueryPurchasesParams;
 
 public class BillingHelper implements PurchasesUpdatedListener {
 

@@ -11,14 +11,12 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.unity3d.player.UnityPlayer;
-
-import remoteconfig.FirebaseRemoteConfigSettings;
-
-import review.ReviewInfo;
-import review.ReviewManager;
-import review.ReviewManagerFactory;
 
 public class FIRHelper {
 

@@ -1,6 +1,6 @@
-/* Stand-in for Firebase Remote Config's settings (server), in the package FIRHelper imports. The
- * stand-in fetches on every call, so no setting is kept. */
-package remoteconfig;
+/* Stand-in for Firebase Remote Config's settings (server). The stand-in fetches on every call, so no
+ * setting is kept. */
+package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
     public static class Builder {

@@ -1,5 +1,5 @@
 /* Stand-in for Play Billing's consume request (billing service); it serves as its own builder. */
-package billingapi;
+package com.android.billingclient.api;
 
 public class ConsumeParams {
     private String purchaseToken;

@@ -1,8 +1,5 @@
 /* Stand-in for Play Billing's product details listener (billing service). */
-package billingapi;
-
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
+package com.android.billingclient.api;
 
 import java.util.List;
 

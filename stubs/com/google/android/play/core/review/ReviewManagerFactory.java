@@ -1,5 +1,5 @@
-/* Stand-in for Play in-app review's factory (store service), in the package FIRHelper imports. */
-package review;
+/* Stand-in for Play in-app review's factory (store service). */
+package com.google.android.play.core.review;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 /* Stand-in for Play in-app review (store service): a review can be asked for only where the store
  * app is installed; the review shown is logged under the tag "Review". */
-package review;
+package com.google.android.play.core.review;
 
 import android.app.Activity;
 import android.content.Context;

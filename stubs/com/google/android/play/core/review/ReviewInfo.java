@@ -1,5 +1,5 @@
 /* Stand-in for Play in-app review's permission to show a review (store service). */
-package review;
+package com.google.android.play.core.review;
 
 public class ReviewInfo {
 }

@@ -1,6 +1,6 @@
 /* Stand-in for Play Billing's owned purchases request (billing service); it serves as its own
  * builder. */
-package billingapi;
+package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
     public static QueryPurchasesParams newBuilder() {

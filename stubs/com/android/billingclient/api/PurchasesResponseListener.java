@@ -1,8 +1,5 @@
 /* Stand-in for Play Billing's owned purchases listener (billing service). */
-package billingapi;
-
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
+package com.android.billingclient.api;
 
 import java.util.List;
 

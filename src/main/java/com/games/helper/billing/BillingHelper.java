@@ -111,8 +111,8 @@ public class BillingHelper implements PurchasesUpdatedListener {
         initiatePurchaseFlow(productId);
     }
 
-    public void javaOnResultProducts(int state, String prk, String dataId) {
-        UnityPlayer.UnitySendMessage("MyApp", "nativeOnResultProduct", state + "=;=" + prk + "=;=" + dataId + "=;=" + "0");
+    public void javaOnResultProducts(int state, String productId, String purchaseToken) {
+        UnityPlayer.UnitySendMessage("MyApp", "nativeOnResultProduct", state + "=;=" + productId + "=;=" + purchaseToken + "=;=" + "0");
     }
 
     private void javaOnGetInfoInapp(int state, String dataList) {

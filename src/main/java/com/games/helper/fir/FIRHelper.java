@@ -110,13 +110,12 @@ public class FIRHelper {
             cf_theme = "0";
         }
 
-        String midif = "";
-        midif = midif + dt_abt + "" + "-" + cf_theme;
+        String otherConfig = dt_abt + "-" + cf_theme;
 
-        UnityPlayer.UnitySendMessage("MyApp", "nativeOnGetFull", maxVer + "" + "-" + time + "-" + show_open_ad + "-" + time_open_ad + "-" + tier_hr + "-" + show_full_ad);
+        UnityPlayer.UnitySendMessage("MyApp", "nativeOnGetFull", maxVer + "-" + time + "-" + show_open_ad + "-" + time_open_ad + "-" + tier_hr + "-" + show_full_ad);
         UnityPlayer.UnitySendMessage("MyApp", "nativeOnGetLkFc", lk_fc);
         UnityPlayer.UnitySendMessage("MyApp", "nativeOnGetLkDc", lk_dc);
-        UnityPlayer.UnitySendMessage("MyApp", "nativeOnOtherCf", midif);
+        UnityPlayer.UnitySendMessage("MyApp", "nativeOnOtherCf", otherConfig);
     }
 
     public void showRateApp() {

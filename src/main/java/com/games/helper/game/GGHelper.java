@@ -70,12 +70,12 @@ public class GGHelper {
 	 * Text to upload, set by loadSaveGame; writeSnapshot compares its conflict stamp with the
 	 * cloud copy's and writes it only when the cloud copy is not newer.
 	 */
-	private String mTUpload;
+	private String mUploadText;
 	/**
 	 * Player id of the pending upload; writeSnapshot refuses to write while this is empty, so a
 	 * save needs loadSaveGame first.
 	 */
-	private String mTPlyId;
+	private String mUploadPlayerId;
 	
 	// Client
 	public boolean isInitGG = false;
@@ -96,8 +96,8 @@ public class GGHelper {
 		mSignInAccount = null;
 		mSnapshotsClient = null;
 		mPlayerID = "";
-		mTUpload = "";
-		mTPlyId = "";
+		mUploadText = "";
+		mUploadPlayerId = "";
 
 		// Create the client used to sign in.
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
@@ -114,7 +114,6 @@ public class GGHelper {
 	 * give -1. Example: "x-1-2-3-9" against "x-1-2-4-0" returns -1 at part 3, since 3 < 4.
 	 */
 	private int compareConflict(String a, String b) {
-		int result = 0;
 		String[] componentsA = a.split("-");
 		if(componentsA.length < 5) return -1;
 
@@ -127,7 +126,7 @@ public class GGHelper {
 			if(numberA > numberB) return 1;
 			else if(numberA < numberB) return -1;
 		}
-		return result;
+		return 0;
 	}
 
     /**
@@ -200,17 +199,17 @@ public class GGHelper {
 					@Override
 					public void onComplete(@NonNull Task<Player> task) {
 						if (task.isSuccessful()) {
-							String playerName = task.getResult().getPlayerId();
-							if (playerName == null || playerName.length() == 0) {
-								playerName = mCurrSaveName;
+							String playerId = task.getResult().getPlayerId();
+							if (playerId == null || playerId.length() == 0) {
+								playerId = mCurrSaveName;
 							}
 
-							playerName = playerName.replaceAll("\r", "").replaceAll("\n", "");
+							playerId = playerId.replaceAll("\r", "").replaceAll("\n", "");
 							mSignInAccount = account;
 							mSnapshotsClient = Games.getSnapshotsClient(UnityPlayer.currentActivity, mSignInAccount);
 
-							if(!mPlayerID.equalsIgnoreCase(playerName)) {
-								mPlayerID = playerName;
+							if(!mPlayerID.equalsIgnoreCase(playerId)) {
+								mPlayerID = playerId;
 								javaLoginSuccess(mPlayerID);
 							}
 						}
@@ -219,17 +218,17 @@ public class GGHelper {
 	}
 
 	/**
-	 * isUse is true for a deliberate logout, which clears state silently; false also tells Unity
+	 * isLogout is true for a deliberate logout, which clears state silently; false also tells Unity
 	 * the login failed.
 	 */
-	private void onDisconnect(boolean isUse) {
+	private void onDisconnect(boolean isLogout) {
 		mSignInAccount = null;
 		mSnapshotsClient = null;
 		mPlayerID = "";
-		mTUpload = "";
-		mTPlyId = "";
+		mUploadText = "";
+		mUploadPlayerId = "";
 
-		if(!isUse) {
+		if(!isLogout) {
 			javaLoginFail();
 		}
 	}
@@ -243,8 +242,7 @@ public class GGHelper {
 	 */
 	private Snapshot processOpenDataOrConflict(SnapshotsClient.DataOrConflict<Snapshot> result) {
 		if (!result.isConflict()) {
-			Snapshot snapshot = result.getData();
-			return snapshot;
+			return result.getData();
 		}
 
 		// Handle conflict
@@ -252,12 +250,12 @@ public class GGHelper {
 		Snapshot snapshot = conflict.getSnapshot();
 		Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
 		// Resolve between conflicts by selecting the newest of the conflicting snapshots.
-		String sNew, sOld;
+		String sServer, sConflict;
 		try {
-			sNew = new String(snapshot.getSnapshotContents().readFully(), StandardCharsets.UTF_8);
-			sOld = new String(conflictSnapshot.getSnapshotContents().readFully(), StandardCharsets.UTF_8);
+			sServer = new String(snapshot.getSnapshotContents().readFully(), StandardCharsets.UTF_8);
+			sConflict = new String(conflictSnapshot.getSnapshotContents().readFully(), StandardCharsets.UTF_8);
 
-			int conflictValue = compareConflict(getInfoConflict(sNew), getInfoConflict(sOld));
+			int conflictValue = compareConflict(getInfoConflict(sServer), getInfoConflict(sConflict));
 
 			if(conflictValue == 1) {
 				resolveSnapshotConflict(conflict.getConflictId(), snapshot.getMetadata().freeze(),
@@ -376,8 +374,8 @@ public class GGHelper {
 	 * listener silently; when writeSnapshot returns null it has already closed the slot and
 	 * reported any result itself.
 	 */
-	private void saveSnapshot(SnapshotMetadata snapshot) {
-		Task<SnapshotsClient.DataOrConflict<Snapshot>> t = waitForClosedAndOpen(snapshot);
+	private void saveSnapshot(SnapshotMetadata metadata) {
+		Task<SnapshotsClient.DataOrConflict<Snapshot>> t = waitForClosedAndOpen(metadata);
 		if(t == null) return;
 
 		t.addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
@@ -418,7 +416,6 @@ public class GGHelper {
 	 */
 	private Task<SnapshotsClient.DataOrConflict<Snapshot>> waitForClosedAndOpen(SnapshotMetadata snapshotToOpen) {
 		final boolean useMetadata = snapshotToOpen != null && snapshotToOpen.getUniqueName() != null;
-		final SnapshotMetadata metadata = snapshotToOpen;
 		final String name = useMetadata ? snapshotToOpen.getUniqueName() : mCurrSaveName;
 
 		return SnapshotCoordinator.getInstance().waitForClosed(name)
@@ -437,7 +434,7 @@ public class GGHelper {
 						}
 						Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask;
 						if(useMetadata) {
-							openTask = SnapshotCoordinator.getInstance().open(mSnapshotsClient, metadata);
+							openTask = SnapshotCoordinator.getInstance().open(mSnapshotsClient, snapshotToOpen);
 						}
 						else {
 							openTask = SnapshotCoordinator.getInstance().open(mSnapshotsClient, name, true);
@@ -458,14 +455,14 @@ public class GGHelper {
 
 	/**
 	 * Refuses to write while signed out or with no pending player id, closing the slot. If the
-	 * cloud stamp ranks strictly newer than mTUpload's, it closes without writing and sends the
-	 * cloud text to Unity; equal or older is overwritten with mTUpload and committed with a
+	 * cloud stamp ranks strictly newer than mUploadText's, it closes without writing and sends the
+	 * cloud text to Unity; equal or older is overwritten with mUploadText and committed with a
 	 * time-stamped description. Example: cloud "s-1-0-0-5" against upload "s-1-0-0-4" compares to
 	 * 1, so the cloud text is returned. A read failure reports success with "".
 	 */
 	private Task<SnapshotMetadata> writeSnapshot(final Snapshot snapshot) {
 		final String name = snapshot.getMetadata().getUniqueName();
-		if(mSnapshotsClient == null || mTPlyId.length() == 0) {
+		if(mSnapshotsClient == null || mUploadPlayerId.length() == 0) {
 			// Khong con dang nhap
 			SnapshotCoordinator.getInstance().setClosed(name);
 			return null;
@@ -475,7 +472,7 @@ public class GGHelper {
 			String sCloud = new String(snapshot.getSnapshotContents().readFully(),
 					StandardCharsets.UTF_8);
 
-			int conflictValue = compareConflict(getInfoConflict(sCloud), getInfoConflict(mTUpload));
+			int conflictValue = compareConflict(getInfoConflict(sCloud), getInfoConflict(mUploadText));
 			if(conflictValue > 0) {
 				SnapshotCoordinator.getInstance().setClosed(name);
 				javaSaveGameSuccess(sCloud);
@@ -489,7 +486,7 @@ public class GGHelper {
 		}
 
 		// Set the data payload for the snapshot.
-		snapshot.getSnapshotContents().writeBytes(mTUpload.getBytes(StandardCharsets.UTF_8));
+		snapshot.getSnapshotContents().writeBytes(mUploadText.getBytes(StandardCharsets.UTF_8));
 
 		// Create the change operation
 		SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
@@ -598,10 +595,10 @@ public class GGHelper {
 	}
 
 	/**
-	 * nameFile is the text to upload. The request is dropped when there is no snapshots client or
+	 * saveText is the text to upload. The request is dropped when there is no snapshots client or
 	 * playerId differs from the signed-in id, and it always targets the default slot.
 	 */
-	public void loadSaveGame(final String nameFile, final String playerId) {
+	public void loadSaveGame(final String saveText, final String playerId) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -611,11 +608,10 @@ public class GGHelper {
 					return;
 				}
 
-				mTUpload = nameFile;
-				mTPlyId = playerId;
+				mUploadText = saveText;
+				mUploadPlayerId = playerId;
 
-				SnapshotMetadata pMeta = null;
-				saveSnapshot(pMeta);
+				saveSnapshot(null);
 			}
 		});
 	}
@@ -625,7 +621,7 @@ public class GGHelper {
 	 * any exception, including an ApiException from the sign-in task, is treated as a failed
 	 * login.
 	 */
-	public void onActResult(int requestCode, int actionCode, Intent intent) {
+	public void onActResult(int requestCode, int resultCode, Intent intent) {
 		if(requestCode == RC_SIGN_IN) {
 			try {
 				GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(intent)
